@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.util.DisplayUtil;
+import app.widget.InfoDialog;
 
 /**
  * 版本更新提示提示框
@@ -36,8 +36,8 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 		dialogPhoto.setCancelable(true);
 
 		WindowManager.LayoutParams lp = dialogPhoto.getWindow().getAttributes();
-		lp.width = DisplayUtil.getWidth(context);
-		lp.height = DisplayUtil.getHeight(context);
+		lp.width = InfoDialog.getWidth(context);
+		lp.height = InfoDialog.getHeight(context);
 		dialogPhoto.getWindow().setAttributes(lp);
 
 		btnOk = (Button) dialogPhoto.findViewById(R.id.btnOk);

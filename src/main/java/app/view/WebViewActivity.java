@@ -33,7 +33,7 @@ import app.internet.HttpAssist;
 import app.util.ProgressDialogShowFree;
 import app.util.SharedComm;
 import app.util.StringUtils;
-import app.util.ToastShow;
+import app.util.ToastUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class WebViewActivity extends Activity {
 				super.handleMessage(msg);
 				isExit = false;
 				if (msg.what == 0) {
-					ToastShow.showLongMsg(WebViewActivity.this, "出错了" + msg.obj);
+					ToastUtils.ToastShowLong(WebViewActivity.this, "出错了" + msg.obj);
 				}
 			}
 		};
@@ -126,6 +126,7 @@ public class WebViewActivity extends Activity {
 		case 3:
 			url = Consts.webUrl + "/appdoc/zdmx.do";
 			webView.loadUrl(url);
+			break;
 		default:
 			webView.loadUrl(url);
 			break;
@@ -197,7 +198,7 @@ public class WebViewActivity extends Activity {
 	private void exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastShow.ToastShowMesage(WebViewActivity.this, "再按一次退出程序");
+			ToastUtils.ToastShowShort(WebViewActivity.this, "再按一次退出程序");
 			handler.sendEmptyMessageDelayed(1, 1000);
 		} else {
 			finish();
@@ -399,6 +400,7 @@ public class WebViewActivity extends Activity {
 	public File saveBitmapFile(Bitmap bitmap) {
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/YjTemp/zp.jpg");
+		file.getParentFile().mkdirs();
 
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -415,6 +417,10 @@ public class WebViewActivity extends Activity {
 	}
 
 	public boolean saveBitmapFileb(Bitmap bitmap) {
+		if (bitmap == null) {
+			return false;
+		}
+		new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp").mkdirs();
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(

@@ -30,13 +30,13 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import app.common.Consts;
+import app.http.HttpConnet;
 import app.interfaces.JavaScriptInterface;
 import app.internet.HttpAssist;
 import app.util.AppUpdateUtils;
-import app.util.HttpUtils;
 import app.util.ProgressDialogShowFree;
 import app.util.SharedComm;
-import app.util.ToastShow;
+import app.util.ToastUtils;
 import app.widget.BottomWidget;
 
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ import java.io.IOException;
 /**
  * 首页
  */
-@SuppressLint("SetJavaScriptEnabled") public class MainActivity_old extends Activity implements
+@SuppressLint("SetJavaScriptEnabled") public class MainActivity extends Activity implements
 		BottomWidget.OnBottomTabSelectedListener {
 
 	private BottomWidget mTabWidget;
@@ -97,7 +97,7 @@ import java.io.IOException;
 			public void handleMessage(Message msg) {
 				isExit = false;
 				if (msg.what == 0) {
-					ToastShow.showLongMsg(MainActivity_old.this, "出错了" + msg.obj);
+					ToastUtils.ToastShowLong(MainActivity.this, "出错了" + msg.obj);
 				}
 			};
 		};
@@ -185,7 +185,7 @@ import java.io.IOException;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(MainActivity_old.this, "text", Toast.LENGTH_SHORT).show();
+				Toast.makeText(MainActivity.this, "text", Toast.LENGTH_SHORT).show();
 				flag = super.onKeyDown(keyCode, event);
 			}
 
@@ -211,7 +211,7 @@ import java.io.IOException;
 	@SuppressWarnings("unused") private void exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastShow.ToastShowMesage(this, "再按一次退出程序");
+			ToastUtils.ToastShowShort(this, "再按一次退出程序");
 			handler.sendEmptyMessageDelayed(1, 1000);
 
 		} else {
@@ -315,7 +315,7 @@ import java.io.IOException;
 		try {
 			current_version = Double.parseDouble(getVersion());
 		} catch (Exception e1) {
-			ToastShow.showLongMsg(this, "校验版本信息失败");
+			ToastUtils.ToastShowLong(this, "校验版本信息失败");
 		}
 		// The check runs off the UI thread because it does network I/O. An update is offered only
 		// when the server value is strictly greater. Any failure, including a non-numeric body, is
@@ -323,13 +323,13 @@ import java.io.IOException;
 		new Thread(new Runnable() {
 
 			@Override public void run() {
-				HttpUtils httpUtils = new HttpUtils(MainActivity_old.this, handler);
 				try {
-					String version = httpUtils.getWebBody(GET_NEWVERSION_URL);
+					String version = new HttpConnet().get(GET_NEWVERSION_URL, null, MainActivity.this,
+							false);
 					double new_version = Double.parseDouble(version);
 					if (new_version > current_version) {
 						AppUpdateUtils appDown = new AppUpdateUtils();
-						appDown.updateApp(handler, MainActivity_old.this, "您好：\r\n"
+						appDown.updateApp(handler, MainActivity.this, "您好：\r\n"
 								+ "为了向您提供更好的服务，我们已经进行了版本的升级！\r\n"
 								+ "建议您升级到最新的版本体验更好的服务", DOWNLOAD_URL, true);
 						Log.d(TAG, new_version + " **** " + current_version);
@@ -368,7 +368,7 @@ import java.io.IOException;
 		@Override public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
 			AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(
-					MainActivity_old.this).setTitle("提示").setMessage(message).setPositiveButton("确定",
+					MainActivity.this).setTitle("提示").setMessage(message).setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 
 						@Override public void onClick(DialogInterface dialog, int which) {
@@ -463,9 +463,9 @@ import java.io.IOException;
 	}
 
 	public File saveBitmapFile(Bitmap bitmap) {
-		// The fixed path is overwritten on each save. FileOutputStream does not create the YjTemp
-		// directory, so if it is absent the save fails and null is returned.
+		// The fixed path is overwritten on each save.
 		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp/zp.jpg");
+		file.getParentFile().mkdirs();
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -484,6 +484,7 @@ import java.io.IOException;
 		if (bitmap == null) {
 			return false;
 		}
+		new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp").mkdirs();
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 					Environment.getExternalStorageDirectory().getPath() + "/YjTemp/zp.jpg"));
@@ -524,9 +525,9 @@ import java.io.IOException;
 							}
 						});
 
-						Toast.makeText(MainActivity_old.this, "上传成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MainActivity_old.this, "上传失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -577,9 +578,9 @@ import java.io.IOException;
 								webView.loadUrl("javascript:updateImg('" + Consts.picPath + "');");
 							}
 						});
-						Toast.makeText(MainActivity_old.this, "上传成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MainActivity_old.this, "上传失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MainActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -637,7 +638,7 @@ import java.io.IOException;
 
 			try {
 				CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(
-						MainActivity_old.this);
+						MainActivity.this);
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
 				// Cookies of the finished page are copied onto ACCESS_URL, so later loads of the
@@ -656,7 +657,7 @@ import java.io.IOException;
 
 		@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			isFinish = false;
-			ProgressDialogShowFree.showLoadDialog(MainActivity_old.this, false, "");
+			ProgressDialogShowFree.showLoadDialog(MainActivity.this, false, "");
 		}
 
 		@Override public void onReceivedError(WebView view, int errorCode, String description,
