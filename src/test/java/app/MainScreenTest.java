@@ -1,0 +1,74 @@
+package app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import app.common.Consts;
+import app.util.SharedComm;
+import app.view.MainActivity;
+import app.view.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startPortal();
+        TestSupport.resetApp();
+    }
+
+    /** MainActivity's start always checks for an update; the prompt shows once the portal answers. */
+    private static Dialog updatePrompt() throws Exception {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tabsLoadTheirPagesForTheSavedUid() throws Exception {
+        SharedComm.setData(RuntimeEnvironment.getApplication(), "uid", "42");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.bottom_widget);
+
+        String[] expected = {Consts.URL_HOME + "42", null, Consts.URL_STUDY + "42", Consts.URL_CENTER + "42"};
+        for (int tab : new int[] {0, 2, 3}) {
+            tabs.getChildAt(tab).performClick();
+            assertEquals(expected[tab], shadowOf(MainActivity.webView).getLastLoadedUrl());
+        }
+        updatePrompt();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedForTheInstaller() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        Dialog prompt = updatePrompt();
+
+        prompt.findViewById(R.id.btnOk).performClick();
+        assertFalse(prompt.isShowing());
+        Intent[] install = new Intent[1];
+        TestSupport.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/portal/www/upload/easyhomedoctor.apk")),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+    }
+}

@@ -1,0 +1,59 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import app.view.OrderActivity;
+import app.view.R;
+
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startPortal();
+        // The host's media player knows the ringtone the screen plays (raw id 2131034115).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("android.resource://app.view/2131034115")), new ShadowMediaPlayer.MediaInfo(600, 0));
+    }
+
+    private static String operate(String cid, int button) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra("cid", cid).putExtra("docId", "doc1").putExtra("userName", "张三").putExtra("desc", "发热");
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.textView2)).getText().toString());
+        assertEquals("发热", ((TextView) activity.findViewById(R.id.textView4)).getText().toString());
+        assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        activity.findViewById(button).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void firstOperationTakesTheOrderAndLaterOnesFindItTaken() throws Exception {
+        String cid = UUID.randomUUID().toString();
+
+        assertEquals("操作成功!", operate(cid, R.id.Orderbtn2));
+        assertEquals("订单已经被其它用户抢单!", operate(cid, R.id.Orderbtn1));
+    }
+}
