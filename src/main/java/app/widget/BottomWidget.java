@@ -38,7 +38,6 @@ public class BottomWidget extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        setTabsDisplay(context, 0);
     }
 
     public void setOnTabSelectedListener(OnBottomTabSelectedListener listener) {
