@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import app.common.Consts;
 import app.common.chat.ChatClient;
 import app.common.chat.ChatUserHelper;
 import app.common.chat.DemoHelper;
@@ -22,10 +22,7 @@ import app.view.WvPageActivity;
 
 import com.hyphenate.easeui.domain.EaseUser;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +51,9 @@ public class ChatTest {
         assertTrue(ChatClient.getInstance().isLoginHx());
         assertEquals(WvPageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        TestSupport.waitFor(() -> contacts("doc1").size() == 3);
+        TestSupport.waitFor(() -> TestSupport.contacts("doc1").size() == 3);
         assertEquals(Arrays.asList("cus1|张三|/IES/upload/cus1.png", "cus2|李四|/IES/upload/cus2.png",
-                "doc1|王医生|/IES/upload/doc1.png"), contacts("doc1"));
+                "doc1|王医生|/IES/upload/doc1.png"), TestSupport.contacts("doc1"));
     }
 
     @Test
@@ -75,12 +72,26 @@ public class ChatTest {
     }
 
     @Test
+    public void launchWithExtrasWhileOpenGoesStraightToMainScreen() {
+        Consts.isOpen = 1;
+        Intent withType = new Intent(app, WelcomeActivity.class).putExtra("type", 2);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, withType).create().get();
+
+        assertTrue(welcome.isFinishing());
+        assertEquals(2, Consts.type);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ChatClient.getInstance().isLoginHx());
+    }
+
+    @Test
     public void returningUserIsSignedInAndSeesMainScreen() throws Exception {
         SharedComm.setData(app, "phone", "13800000000");
         SharedComm.setData(app, "hxId", "doc1");
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        TestSupport.waitFor(welcome::isFinishing);
+        TestSupport.waitFor(() -> welcome.isFinishing() && TestSupport.contacts("doc1").size() == 3);
 
         assertTrue(ChatClient.getInstance().isLoginHx());
         assertEquals(MainActivity.class.getName(),
@@ -92,12 +103,12 @@ public class ChatTest {
         DemoHelper.getInstance().setCurrentUserName("doc1");
         ChatUserHelper.saveUserInfo("cus1", user("甲", "a1.png"));
         ChatUserHelper.saveUserInfo("cus1", user("乙", "a2.png"));
-        assertEquals(Arrays.asList("cus1|乙|a2.png"), contacts("doc1"));
+        assertEquals(Arrays.asList("cus1|乙|a2.png"), TestSupport.contacts("doc1"));
 
         DemoDBManager.getInstance().closeDB();
         DemoHelper.getInstance().setCurrentUserName("doc2");
         ChatUserHelper.saveUserInfo("cus2", user("丙", "a3.png"));
-        assertEquals(Arrays.asList("cus2|丙|a3.png"), contacts("doc2"));
+        assertEquals(Arrays.asList("cus2|丙|a3.png"), TestSupport.contacts("doc2"));
     }
 
     private static EaseUser user(String nick, String avatar) {
@@ -105,24 +116,5 @@ public class ChatTest {
         user.setNick(nick);
         user.setAvatar(avatar);
         return user;
-    }
-
-    private List<String> contacts(String owner) {
-        List<String> rows = new ArrayList<>();
-        File file = app.getDatabasePath(owner + "_demo.db");
-        if (!file.exists()) {
-            return rows;
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT username, nick, avatar FROM users ORDER BY username", null)) {
-            while (c.moveToNext()) {
-                rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
-            }
-        } catch (RuntimeException tableNotYetMade) {
-            rows.clear();
-        } finally {
-            db.close();
-        }
-        return rows;
     }
 }

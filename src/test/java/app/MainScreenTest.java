@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import app.common.Consts;
+import app.common.VersionTool;
 import app.util.SharedComm;
 import app.view.MainActivity;
 import app.view.R;
+import app.view.WvPageActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -48,6 +54,10 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.bottom_widget);
 
+        Consts.ordid = "77";
+        tabs.getChildAt(0).performClick();
+        assertEquals(Consts.webUrl + "/appcalldoc/agree.do?callId=77", shadowOf(MainActivity.webView).getLastLoadedUrl());
+
         String[] expected = {Consts.URL_HOME + "42", null, Consts.URL_STUDY + "42", Consts.URL_CENTER + "42"};
         for (int tab : new int[] {0, 2, 3}) {
             tabs.getChildAt(tab).performClick();
@@ -70,5 +80,19 @@ public class MainScreenTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/portal/www/upload/easyhomedoctor.apk")),
                 Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void versionToolReportsFailedDownload() throws Exception {
+        Activity activity = Robolectric.setupActivity(WvPageActivity.class);
+        String download = Consts.DOWNLOAD_URL;
+        Consts.DOWNLOAD_URL = Consts.webUrl + "/upload/missing.apk";
+        try {
+            new VersionTool().checkUpdate(activity, new Handler(Looper.getMainLooper()));
+            updatePrompt().findViewById(R.id.btnOk).performClick();
+            TestSupport.waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Consts.DOWNLOAD_URL = download;
+        }
     }
 }

@@ -1,11 +1,13 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -36,14 +38,18 @@ public class OrderTest {
                 Uri.parse("android.resource://app.view/2131034115")), new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
-    private static String operate(String cid, int button) throws Exception {
+    private static OrderActivity open(String cid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
                 .putExtra("cid", cid).putExtra("docId", "doc1").putExtra("userName", "张三").putExtra("desc", "发热");
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         assertEquals("张三", ((TextView) activity.findViewById(R.id.textView2)).getText().toString());
         assertEquals("发热", ((TextView) activity.findViewById(R.id.textView4)).getText().toString());
         assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        return activity;
+    }
 
+    private static String operate(String cid, int button) throws Exception {
+        OrderActivity activity = open(cid);
         activity.findViewById(button).performClick();
         TestSupport.waitFor(activity::isFinishing);
         return ShadowToast.getTextOfLatestToast();
@@ -55,5 +61,15 @@ public class OrderTest {
 
         assertEquals("操作成功!", operate(cid, R.id.Orderbtn2));
         assertEquals("订单已经被其它用户抢单!", operate(cid, R.id.Orderbtn1));
+    }
+
+    @Test
+    public void unreadableReplyIsReportedAndScreenStays() throws Exception {
+        OrderActivity activity = open(UUID.randomUUID().toString());
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        activity.findViewById(R.id.Orderbtn2).performClick();
+        TestSupport.waitFor(() -> "操作失败!服务端返回异常!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -3,6 +3,8 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import app.common.Consts;
@@ -11,7 +13,12 @@ import app.db.DemoDBManager;
 
 import com.hyphenate.chat.EMClient;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the portal stand-in once and clears the app's process-wide state between tests. */
@@ -53,5 +60,25 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** The contacts stored in the database of the given signed-in user, as "name|nick|avatar". */
+    public static List<String> contacts(String owner) {
+        List<String> rows = new ArrayList<>();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(owner + "_demo.db");
+        if (!file.exists()) {
+            return rows;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT username, nick, avatar FROM users ORDER BY username", null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
+            }
+        } catch (RuntimeException tableNotYetMade) {
+            rows.clear();
+        } finally {
+            db.close();
+        }
+        return rows;
     }
 }

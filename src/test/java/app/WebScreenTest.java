@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -80,6 +82,16 @@ public class WebScreenTest {
     }
 
     @Test
+    public void backOnTheLoginPageGoesHome() {
+        WebViewActivity activity = open(Consts.LOGIN_URL);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void pageLoginSavesUserAndOpensMainScreen() throws Exception {
         WebViewActivity web = open(Consts.LOGIN_URL);
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(WebViewActivity.webView).getJavascriptInterface("android");
@@ -93,13 +105,14 @@ public class WebScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, next).create();
         assertTrue(web.isFinishing());
+        TestSupport.waitFor(() -> TestSupport.contacts("doc1").size() == 3);
     }
 
     @Test
     public void photoIsUploadedAndHandedToThePage() throws Exception {
         WebViewActivity activity = open(Consts.LOGIN_URL);
-        activity.sendPic(new Intent().setData(Uri.parse("content://media/external/images/media/1")), "42",
-                "13800000000");
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        activity.sendPic(picked, "42", "13800000000");
         TestSupport.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.idle();
 
@@ -110,5 +123,14 @@ public class WebScreenTest {
 
         activity.sendPic(new Intent(), "42", "13800000000");
         assertEquals("转化错误", ShadowToast.getTextOfLatestToast());
+
+        String portal = Consts.webUrl;
+        Consts.webUrl = "http://app.health-portal.example:9/IES";
+        try {
+            activity.sendPic(picked, "42", "13800000000");
+            TestSupport.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Consts.webUrl = portal;
+        }
     }
 }

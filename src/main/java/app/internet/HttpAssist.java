@@ -5,11 +5,11 @@ import app.http.HttpStatus;
 import app.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +33,7 @@ public class HttpAssist {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(10 * 1000);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			OutputStream out = conn.getOutputStream();
 			writeField(out, "id", id);
 			writeField(out, "phone", phone);
 			out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"file\"; filename=\""
@@ -66,7 +66,7 @@ public class HttpAssist {
 		return "0";
 	}
 
-	private static void writeField(DataOutputStream out, String name, String value) throws IOException {
+	private static void writeField(OutputStream out, String name, String value) throws IOException {
 		out.write(("--" + BOUNDARY + CRLF + "Content-Disposition: form-data; name=\"" + name + "\"" + CRLF
 				+ CRLF + (value == null ? "" : value) + CRLF).getBytes("UTF-8"));
 	}
