@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import app.common.Consts;
 import app.common.chat.ChatClient;
@@ -63,7 +62,7 @@ public class ChatTest {
         ChatClient.getInstance().login("doc1", "", activity, WvPageActivity.class);
         assertEquals("登录聊天服务器失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.dropNetwork();
         ChatClient.getInstance().login("doc1", "doc1", activity, WvPageActivity.class);
         assertEquals("请检查网络连接!", ShadowToast.getTextOfLatestToast());
 

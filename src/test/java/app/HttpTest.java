@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,10 +41,6 @@ public class HttpTest {
         TestSupport.startPortal();
     }
 
-    private void dropNetwork() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void httpConnetKeepsSessionCookieAndSendsParams() throws Exception {
         HttpConnet http = new HttpConnet();
@@ -63,7 +57,7 @@ public class HttpTest {
                 Collections.singletonMap("hxid", "cus1"), app, false);
         assertTrue(user, user.contains("张三"));
 
-        dropNetwork();
+        TestSupport.dropNetwork();
         assertThrows(NonetException.class, () -> http.post(url, null, app, false));
     }
 
@@ -76,7 +70,7 @@ public class HttpTest {
         assertTrue(recorded, recorded.contains("\"cid\":\"" + cid + "\"") && recorded.contains("callSid"));
         assertEquals(recorded, service.findCall(cid));
 
-        dropNetwork();
+        TestSupport.dropNetwork();
         assertEquals("", service.findCall(cid));
         TestSupport.idle();
         assertEquals("请检查您的网络连接!!", ShadowToast.getTextOfLatestToast());

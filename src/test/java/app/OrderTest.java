@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class OrderTest {
     @Test
     public void unreadableReplyIsReportedAndScreenStays() throws Exception {
         OrderActivity activity = open(UUID.randomUUID().toString());
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.dropNetwork();
 
         activity.findViewById(R.id.Orderbtn2).performClick();
         TestSupport.waitFor(() -> "操作失败!服务端返回异常!".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,8 +3,10 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import app.common.Consts;
@@ -44,6 +46,11 @@ public final class TestSupport {
         Consts.ordid = "";
         Consts.picPath = "";
         Consts.currentActy = null;
+    }
+
+    public static void dropNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     public static void idle() {
