@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.common.Consts;
 import app.common.VersionTool;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,32 @@ public class MainScreenTest {
             tabs.getChildAt(tab).performClick();
             assertEquals(expected[tab], shadowOf(MainActivity.webView).getLastLoadedUrl());
         }
+        updatePrompt();
+    }
+
+    @Test
+    public void returnKeepsThePageAndRetryAndBackKeepWorking() throws Exception {
+        SharedComm.setData(RuntimeEnvironment.getApplication(), "uid", "42");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
+        ((ViewGroup) activity.findViewById(R.id.bottom_widget)).getChildAt(2).performClick();
+
+        // Back from the file chooser, say: the page stays as the user left it.
+        screen.pause().resume();
+        assertEquals(Consts.URL_STUDY + "42", shadowOf(MainActivity.webView).getLastLoadedUrl());
+
+        // After a failed load and its retry, the tab bar still switches pages.
+        shadowOf(MainActivity.webView).getWebViewClient().onReceivedError(MainActivity.webView, -2, "down",
+                Consts.webUrl + "/appdoc/broken.do");
+        ViewGroup error = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        error.getChildAt(1).performClick();
+        ((ViewGroup) activity.findViewById(R.id.bottom_widget)).getChildAt(3).performClick();
+        assertEquals(Consts.URL_CENTER + "42", shadowOf(MainActivity.webView).getLastLoadedUrl());
+
+        // Back before any page is committed, when the WebView has no URL yet, goes home.
+        MainActivity.webView = new WebView(activity);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         updatePrompt();
     }
 

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.common.Consts;
 import app.http.HttpConnet;
@@ -79,6 +80,18 @@ public class WebScreenTest {
         ViewGroup error = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         error.getChildAt(1).performClick();
         assertEquals(failing, shown());
+    }
+
+    @Test
+    public void linksOffThePortalGoToTheSystem() {
+        WebViewActivity activity = open(Consts.LOGIN_URL);
+        WebViewClient client = shadowOf(WebViewActivity.webView).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(WebViewActivity.webView, Consts.webUrl + "/home/toHome.do"));
+        assertTrue(client.shouldOverrideUrlLoading(WebViewActivity.webView, "http://elsewhere.example/page"));
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://elsewhere.example/page", out.getDataString());
     }
 
     @Test

@@ -70,6 +70,7 @@ import java.io.IOException;
 	private View errorView = null;
 	private String errorUrl = "";
 	private boolean isExit = false;
+	private boolean pageShown = false;
 	private Handler handler = null;//消息处理
 	private String DOWNLOAD_URL = Consts.webUrl + "/upload/easyhomedoctor.apk";
 	/**
@@ -132,9 +133,12 @@ import java.io.IOException;
 	@Override protected void onResume() {
 		super.onResume();
 		String url = ACCESS_URL;
-		// Reselecting the tab loads that tab's page first. The switch below then calls loadUrl
-		// again, so the page chosen by Consts.type is the last one requested.
-		onTabSelected(mIndex);
+		// On the first resume, reselecting the tab loads that tab's page first. The switch below
+		// then calls loadUrl again, so the page chosen by Consts.type is the last one requested.
+		// A later return (from the file chooser, say) keeps the page as the user left it.
+		if (!pageShown) {
+			onTabSelected(mIndex);
+		}
 		mTabWidget.setTabsDisplay(this, mIndex);
 
 		switch (Consts.type) {
@@ -151,9 +155,12 @@ import java.io.IOException;
 				webView.loadUrl(url);
 				break;
 			default:
-				webView.loadUrl(url);
+				if (!pageShown) {
+					webView.loadUrl(url);
+				}
 				break;
 		}
+		pageShown = true;
 		Consts.isOpen = 1;
 		// Consts.type is reset so that its special page is loaded on one resume only.
 		Consts.type = 0;
@@ -170,7 +177,7 @@ import java.io.IOException;
 		url = webView.getUrl();
 		// History is cleared on /appcustom/ pages, so Back there goes straight to exits() instead
 		// of to earlier pages.
-		if (url.indexOf("/appcustom/") != -1) {
+		if (url != null && url.indexOf("/appcustom/") != -1) {
 			webView.clearHistory();
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -260,11 +267,14 @@ import java.io.IOException;
 	}
 
 	/**
-	 * onReceivedError swaps in the error layout, so the main layout is restored first. The failed
-	 * URL is retried, or the start page if none was recorded.
+	 * onReceivedError swaps in the error layout, so the main layout is restored first, with its
+	 * new tab bar. The failed URL is retried, or the start page if none was recorded.
 	 */
 	public void refresh(View v) {
 		setContentView(R.layout.activity_main);
+		mTabWidget = (BottomWidget) findViewById(R.id.bottom_widget);
+		mTabWidget.setOnTabSelectedListener(this);
+		mTabWidget.setTabsDisplay(this, mIndex);
 		if (null != errorUrl && !"".equals(errorUrl)) {
 			webViewLoad(errorUrl);
 		} else {
@@ -466,11 +476,9 @@ import java.io.IOException;
 		// The fixed path is overwritten on each save.
 		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp/zp.jpg");
 		file.getParentFile().mkdirs();
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("");
@@ -485,12 +493,10 @@ import java.io.IOException;
 			return false;
 		}
 		new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp").mkdirs();
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-					Environment.getExternalStorageDirectory().getPath() + "/YjTemp/zp.jpg"));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+				Environment.getExternalStorageDirectory().getPath() + "/YjTemp/zp.jpg"))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("XXXXXXXXXXXXX");

@@ -34,6 +34,8 @@ public class OrderActivity extends Activity {
 	Button Orderbtn2;
 
 	private Handler myHandler;
+	private final Handler closeTimer = new Handler();
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private String cid;
 	private String docid;
 	private int SHOW_TIME = 60000;
@@ -97,7 +99,7 @@ public class OrderActivity extends Activity {
 			}
 		});
 		
-		new Handler().postDelayed(new Runnable() {
+		closeTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
             	mMediaPlayer.stop();
@@ -192,8 +194,10 @@ public class OrderActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-		kl.disableKeyguard(); // 解锁
+		if (keyguardLock == null) {
+			keyguardLock = km.newKeyguardLock("");
+		}
+		keyguardLock.disableKeyguard(); // 解锁，关闭时恢复
 		return false;
 	}
 	
@@ -203,6 +207,10 @@ public class OrderActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		closeTimer.removeCallbacksAndMessages(null);
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 		instance = null;
 	}
 }

@@ -50,6 +50,7 @@ public class WebViewActivity extends Activity {
 
 	private static String TAG = "WebViewActivity";
 	private boolean isExit = false;
+	private boolean pageShown = false;
 	private Handler handler = null;
 	public static WebView webView = null;
 	public static boolean isFinish = false;
@@ -128,9 +129,13 @@ public class WebViewActivity extends Activity {
 			webView.loadUrl(url);
 			break;
 		default:
-			webView.loadUrl(url);
+			// A later return (from the file chooser, say) keeps the page as the user left it.
+			if (!pageShown) {
+				webView.loadUrl(url);
+			}
 			break;
 		}
+		pageShown = true;
 		Consts.isOpen = 1;
 		Consts.type = 0;
 	}
@@ -146,7 +151,7 @@ public class WebViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		String showUrl = webView.getUrl();
-		if (showUrl.indexOf("/appcustom/") != -1) {
+		if (showUrl != null && showUrl.indexOf("/appcustom/") != -1) {
 			webView.clearHistory();
 		}
 
@@ -157,7 +162,7 @@ public class WebViewActivity extends Activity {
 					webView.goBack();
 					return handled;
 				}
-				if (showUrl.equals(Consts.LOGIN_URL)) {
+				if (Consts.LOGIN_URL.equals(showUrl)) {
 					Consts.isOpen = 2;
 					exits();
 					return handled;
@@ -221,6 +226,23 @@ public class WebViewActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	class MyWebViewClient extends WebViewClient {
+
+		/**
+		 * Only the portal's pages load here, where the "android" bridge is. Any other URL goes to
+		 * the system.
+		 */
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (isSameOrigin(url, Consts.webUrl) || isSameOrigin(url, Consts.LOGIN_URL)) {
+				return false;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (Exception e) {
+				Log.e(TAG, "" + e.getMessage());
+			}
+			return true;
+		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
@@ -292,7 +314,7 @@ public class WebViewActivity extends Activity {
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyChromeClient());
 		webView.addJavascriptInterface(new JavaScriptInterface(WebViewActivity.this,
@@ -402,12 +424,10 @@ public class WebViewActivity extends Activity {
 				.getPath() + "/YjTemp/zp.jpg");
 		file.getParentFile().mkdirs();
 
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("");
@@ -421,14 +441,12 @@ public class WebViewActivity extends Activity {
 			return false;
 		}
 		new File(Environment.getExternalStorageDirectory().getPath() + "/YjTemp").mkdirs();
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(
-							Environment.getExternalStorageDirectory()
-									.getPath() + "/YjTemp/zp.jpg"));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(
+						Environment.getExternalStorageDirectory()
+								.getPath() + "/YjTemp/zp.jpg"))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("XXXXXXXXXXXXX");
