@@ -104,7 +104,9 @@ public class HttpConnet {
 							// 只截取前面的 ".waterCharge=...;" 格式
 							String sessionId = conn.getHeaderField(i);
 							if (sessionId.indexOf(".waterCharge") != -1) {
-								sessionId = sessionId.substring(0, sessionId.indexOf(";"));
+								if (sessionId.indexOf(";") != -1) {
+									sessionId = sessionId.substring(0, sessionId.indexOf(";"));
+								}
 								sessionId += ";";
 								rememberCookie = context.getSharedPreferences("Cookie", Context.MODE_PRIVATE);
 								SharedPreferences.Editor e = rememberCookie.edit();
@@ -119,7 +121,9 @@ public class HttpConnet {
 				return res;
 			}
 		} finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 
@@ -186,6 +190,7 @@ public class HttpConnet {
 			// 设置请求方式
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
+			conn.setReadTimeout(TIME);
 			conn.setConnectTimeout(TIME);
 			// 判断请求是否成功
 			if (conn.getResponseCode() == HttpStatus.SC_OK) {
@@ -197,7 +202,9 @@ public class HttpConnet {
 		} catch (Exception e) {
 			LogUtils.e(e, "访问出错" + e.getMessage());
 		} finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 
@@ -255,10 +262,14 @@ public class HttpConnet {
 		conn.setConnectTimeout(TIME);
 		// 设置请求方式
 		conn.setRequestMethod("DELETE");
-		if (conn.getResponseCode() == HttpStatus.SC_OK) {
-			return convertStreamToString(conn.getInputStream());
-		} else {
-			return null;
+		try {
+			if (conn.getResponseCode() == HttpStatus.SC_OK) {
+				return convertStreamToString(conn.getInputStream());
+			} else {
+				return null;
+			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 
@@ -323,7 +334,9 @@ public class HttpConnet {
 				return convertStreamToString(conn.getInputStream());
 			}
 		} finally {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -383,6 +396,8 @@ public class HttpConnet {
 
 			conn.setConnectTimeout(6 * 1000);
 
+			conn.setReadTimeout(TIME);
+
 			conn.connect();
 
 			// 判断请求是否成功
@@ -406,6 +421,7 @@ public class HttpConnet {
 					}
 				} catch (OutOfMemoryError e) {
 					System.out.println("内存溢出啦  " + e);
+					return null;
 				}
 
 				buffer = null;

@@ -141,6 +141,8 @@ public class JuJiHttpService extends HttpConnet {
 
 				e.printStackTrace();
 
+				chatUserGroupList = null;
+
 			}
 
 		}

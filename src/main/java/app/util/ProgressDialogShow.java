@@ -74,12 +74,14 @@ public class ProgressDialogShow {
 			loadBar.findViewById(R.id.processBar).setVisibility(View.GONE);
 			loadBar.findViewById(R.id.img_sucess).setVisibility(View.VISIBLE);
 		}
-		// After 2000 ms this closes whichever dialog is current, even one opened later by another
-		// call.
+		// After 2000 ms this closes the success dialog, unless another call has opened a newer one.
+		final ProgressDialog shown = loadBar;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismissDialog(handler);
+				if (loadBar == shown) {
+					dismissDialog(handler);
+				}
 			}
 		}, 2000);
 	}

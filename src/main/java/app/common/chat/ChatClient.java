@@ -76,6 +76,7 @@ public class ChatClient {
             }
         });
         pd.setMessage(activity.getString(R.string.Is_landing));
+        progressShow = true;
         pd.show();
 
         //先关闭上次的数据库
