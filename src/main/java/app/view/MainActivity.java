@@ -233,19 +233,19 @@ import java.io.IOException;
 	 */
 	@Override public void onTabSelected(int index) {
 		switch (index) {
-			case 0:
+			case Consts.HOME_FRAGMENT_INDEX:
 				webViewLoad(Consts.getURL(this, 1));
 				mIndex = index;
 				break;
-			case 1:
+			case Consts.SERVICE_FRAGMENT_INDEX:
 
 				mIndex = index;
 				break;
-			case 2:
+			case Consts.DYNAMIC_FRAGMENT_INDEX:
 				webViewLoad(Consts.getURL(this, 3));
 				mIndex = index;
 				break;
-			case 3:
+			case Consts.MYCENTER_FRAGMENT_INDEX:
 				webViewLoad(Consts.getURL(this, 4));
 				mIndex = index;
 				break;

@@ -69,7 +69,7 @@ public class OrderActivity extends Activity {
 		try {
 			mMediaPlayer.reset();
 			// 设置要播放的文件
-			mMediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/2131034115"));
+			mMediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.order_ring));
 			mMediaPlayer.setLooping(true);
 			mMediaPlayer.prepare();
 		} catch (Exception e) {

@@ -309,7 +309,7 @@ public class WebViewActivity extends Activity {
 		webView = (WebView) this.findViewById(R.id.wv_web_view);
 		WebSettings webSettings = webView.getSettings();
 		webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setJavaScriptEnabled(true);
