@@ -76,7 +76,7 @@ public class JuJiHttpService extends HttpConnet {
 
 					GsonHelper<ChatUser> gsonHelper = new GsonHelper<ChatUser>();
 
-					chatUser = (ChatUser) gsonHelper.fromJsonToEntity(json, ChatUser.class);
+					chatUser = gsonHelper.fromJsonToEntity(json, ChatUser.class);
 
 					LogUtils.i("解析用户信息成功:" + chatUser.getName() + ",头像地址:" + chatUser.getHeadportrait(),
 							Tag);
@@ -131,7 +131,7 @@ public class JuJiHttpService extends HttpConnet {
 
 					GsonHelper<List<ChatUserGroup>> gsonHelper = new GsonHelper<List<ChatUserGroup>>();
 
-					chatUserGroupList = (List<ChatUserGroup>) gsonHelper.fromJsonToEntity(json,
+					chatUserGroupList = gsonHelper.fromJsonToEntity(json,
 							new TypeToken<List<ChatUserGroup>>() {
 							}.getType());
 

@@ -39,7 +39,7 @@ public class ProgressDialogShow {
 				loadBar.show();
 				loadBar.setContentView(R.layout.free_loading);
 				loadBar.setCancelable(isShow);
-				TextView processhint = (TextView) loadBar.findViewById(R.id.processhint);
+				TextView processhint = loadBar.findViewById(R.id.processhint);
 				processhint.setText(txtContent);
 
 				// 开始动画

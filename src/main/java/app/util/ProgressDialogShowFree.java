@@ -63,7 +63,7 @@ public class ProgressDialogShowFree {
 				loadBar.show();
 				loadBar.setContentView(R.layout.new_loading);
 				loadBar.setCancelable(isShow);
-				TextView processhint = (TextView) loadBar.findViewById(R.id.processhint);
+				TextView processhint = loadBar.findViewById(R.id.processhint);
 				processhint.setText(txtContent);
 				return processhint;
 			}

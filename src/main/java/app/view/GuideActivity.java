@@ -20,7 +20,7 @@ public class GuideActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        final ImageView guideImg = (ImageView) findViewById(R.id.welcomeImg);
+        final ImageView guideImg = findViewById(R.id.welcomeImg);
         guideImg.setImageResource(GUIDES[page]);
         guideImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,7 +102,7 @@ import java.io.IOException;
 				}
 			};
 		};
-		mTabWidget = (BottomWidget) findViewById(R.id.bottom_widget);
+		mTabWidget = findViewById(R.id.bottom_widget);
 		mTabWidget.setOnTabSelectedListener(this);
 
 		// A missing or non-numeric stored count is reset to "0". The parsed value is otherwise not
@@ -272,7 +272,7 @@ import java.io.IOException;
 	 */
 	public void refresh(View v) {
 		setContentView(R.layout.activity_main);
-		mTabWidget = (BottomWidget) findViewById(R.id.bottom_widget);
+		mTabWidget = findViewById(R.id.bottom_widget);
 		mTabWidget.setOnTabSelectedListener(this);
 		mTabWidget.setTabsDisplay(this, mIndex);
 		if (null != errorUrl && !"".equals(errorUrl)) {
@@ -286,7 +286,7 @@ import java.io.IOException;
 
 		// The view is looked up again on every call because refresh() may have re-inflated the
 		// layout. Settings, clients and the "android" JS interface are reapplied each time.
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		WebSettings setting = webView.getSettings();
 		webView.setOverScrollMode(View.OVER_SCROLL_NEVER);//取消溢出效果
 		setting.setCacheMode(WebSettings.LOAD_DEFAULT);

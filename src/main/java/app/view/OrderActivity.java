@@ -79,7 +79,7 @@ public class OrderActivity extends Activity {
 		mMediaPlayer.start();
 		 // 发出提 示用户有新消息的提示音
 
-		Orderbtn1 = (Button) this.findViewById(R.id.Orderbtn1);
+		Orderbtn1 = this.findViewById(R.id.Orderbtn1);
 		Orderbtn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -89,7 +89,7 @@ public class OrderActivity extends Activity {
 			}
 
 		});
-		Orderbtn2 = (Button) this.findViewById(R.id.Orderbtn2);
+		Orderbtn2 = this.findViewById(R.id.Orderbtn2);
 		Orderbtn2.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -165,14 +165,14 @@ public class OrderActivity extends Activity {
 	}
 
 	private void init() {
-		distance = (TextView) findViewById(R.id.textView1);
-		name = (TextView) findViewById(R.id.textView2);
-		tip = (TextView) findViewById(R.id.textView3);
-		symptom = (TextView) findViewById(R.id.textView4);
-		phone = (TextView) findViewById(R.id.textView5);
-		address = (TextView) findViewById(R.id.textView6);
-		left = (TextView) findViewById(R.id.left);
-		right = (TextView) findViewById(R.id.right);
+		distance = findViewById(R.id.textView1);
+		name = findViewById(R.id.textView2);
+		tip = findViewById(R.id.textView3);
+		symptom = findViewById(R.id.textView4);
+		phone = findViewById(R.id.textView5);
+		address = findViewById(R.id.textView6);
+		left = findViewById(R.id.left);
+		right = findViewById(R.id.right);
 		
 		Intent intent = getIntent();
 		String userName = intent.getStringExtra("userName");

@@ -40,10 +40,10 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 		lp.height = InfoDialog.getHeight(context);
 		dialogPhoto.getWindow().setAttributes(lp);
 
-		btnOk = (Button) dialogPhoto.findViewById(R.id.btnOk);
+		btnOk = dialogPhoto.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(this);
-		txtContent = (TextView) dialogPhoto.findViewById(R.id.txtContent);
-		btnCancel = (Button) dialogPhoto.findViewById(R.id.btnCancel);
+		txtContent = dialogPhoto.findViewById(R.id.txtContent);
+		btnCancel = dialogPhoto.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 	}
 

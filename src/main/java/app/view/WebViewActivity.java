@@ -24,7 +24,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.common.Consts;
@@ -70,8 +69,7 @@ public class WebViewActivity extends Activity {
 		setContentView(R.layout.activity_web_view);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				((ImageView) findViewById(R.id.default_img))
-						.setVisibility(View.GONE);
+				findViewById(R.id.default_img).setVisibility(View.GONE);
 			}
 		}, 2000);
 
@@ -93,7 +91,7 @@ public class WebViewActivity extends Activity {
 
 		String Url = getIntent().getStringExtra("TurnUrl");
 		if (StringUtils.isEmpty(Url)
-				|| !(isSameOrigin(Url, String.valueOf(Consts.webUrl))
+				|| !(isSameOrigin(Url, Consts.webUrl)
 						|| isSameOrigin(Url, Consts.LOGIN_URL))) {
 			Url = Consts.LOGIN_URL;
 		}
@@ -306,7 +304,7 @@ public class WebViewActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("JavascriptInterface")
 	public void webViewLoad(String Url) {
-		webView = (WebView) this.findViewById(R.id.wv_web_view);
+		webView = this.findViewById(R.id.wv_web_view);
 		WebSettings webSettings = webView.getSettings();
 		webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

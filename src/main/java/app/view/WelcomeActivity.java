@@ -65,7 +65,7 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_welcome);
-        welcomeImg = (ImageView) findViewById(R.id.welcomeImg);
+        welcomeImg = findViewById(R.id.welcomeImg);
         randomImg();
 
 

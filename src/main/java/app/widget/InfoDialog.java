@@ -29,11 +29,11 @@ public class InfoDialog implements View.OnClickListener {
         dialogPhoto.getWindow().setAttributes(lp);
 
         // Both buttons share this listener, and onClick tells them apart by view id.
-        btnOk = (Button) dialogPhoto.findViewById(R.id.btnOk);
+        btnOk = dialogPhoto.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
-        txtContent = (TextView) dialogPhoto.findViewById(R.id.txtContent);
-        txtTitle = (TextView) dialogPhoto.findViewById(R.id.txtTitle);
-        btnCancel = (Button) dialogPhoto.findViewById(R.id.btnCancel);
+        txtContent = dialogPhoto.findViewById(R.id.txtContent);
+        txtTitle = dialogPhoto.findViewById(R.id.txtTitle);
+        btnCancel = dialogPhoto.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
     }
 
