@@ -31,9 +31,7 @@ public class EasyHomeHttpService extends HttpConnet {
 
 	public static EasyHomeHttpService getInstance(Context context, Handler handler) {
 
-		EasyHomeHttpService easyHomeHttpService = new EasyHomeHttpService(context, handler);
-
-		return easyHomeHttpService;
+		return new EasyHomeHttpService(context, handler);
 
 	}
 

@@ -176,7 +176,6 @@ public class HttpConnet {
 		if (path == null || path.equals(""))
 			return null;
 		try {
-			ParamsUtils par = new ParamsUtils();
 			String queryString = path + ParamsUtils.addParamsValue(parmas);
 			LogUtils.i("------" + queryString + "------");
 

@@ -37,9 +37,7 @@ public class JuJiHttpService extends HttpConnet {
 
 	public static JuJiHttpService getInstance(Context context, Handler handler) {
 
-		JuJiHttpService juJiHttpService = new JuJiHttpService(context, handler);
-
-		return juJiHttpService;
+		return new JuJiHttpService(context, handler);
 
 	}
 

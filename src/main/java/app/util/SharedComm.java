@@ -29,8 +29,7 @@ public class SharedComm {
     public static Boolean getBoolean(Context context,String name,Boolean  valueDataType){
     	SharedPreferences remember = context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 
 		// valueDataType is unboxed as the default, so it must not be null.
-		Boolean str= remember.getBoolean(name, valueDataType);
-    	return  str;
+		return remember.getBoolean(name, valueDataType);
     }
     public static void setData(Context context,String name,Boolean  valueDataType ){	
     	SharedPreferences remember = context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 

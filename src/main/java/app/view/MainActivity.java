@@ -107,9 +107,8 @@ import java.io.IOException;
 
 		// A missing or non-numeric stored count is reset to "0". The parsed value is otherwise not
 		// used.
-		@SuppressWarnings("unused") int newc = 0;
 		try {
-			newc = Integer.parseInt(SharedComm.getData(this, "msgCount"));
+			Integer.parseInt(SharedComm.getData(this, "msgCount"));
 		} catch (Exception e) {
 			SharedComm.setData(this, "msgCount", "0");
 		}
@@ -173,8 +172,7 @@ import java.io.IOException;
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		String url;
-		url = webView.getUrl();
+		String url = webView.getUrl();
 		// History is cleared on /appcustom/ pages, so Back there goes straight to exits() instead
 		// of to earlier pages.
 		if (url != null && url.indexOf("/appcustom/") != -1) {
@@ -358,8 +356,7 @@ import java.io.IOException;
 		// Returned when the package is not found. It fails parseDouble in checkUpdate.
 		String version = "未知";
 		try {
-			String pkName = this.getPackageName();
-			PackageInfo pi = getPackageManager().getPackageInfo(pkName, 0);
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			version = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -548,8 +545,7 @@ import java.io.IOException;
 	 */
 	private Bitmap getBitmapFromUri(Uri uri) {
 		try {
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 		} catch (Exception e) {
 			Log.e("[Android]", e.getMessage());
 			Log.e("[Android]", "目录为：" + uri);

@@ -118,7 +118,7 @@ public class OrderActivity extends Activity {
 
 	private void orderOperation(final String operated) {
 		try {
-			Thread t =new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					
 					String content = EasyHomeHttpService.getInstance(OrderActivity.this, myHandler).orderOperation(docid,cid,operated);
@@ -155,8 +155,7 @@ public class OrderActivity extends Activity {
 					});
 					
 				}
-			});
-			t.start();
+			}).start();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

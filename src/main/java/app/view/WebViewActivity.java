@@ -488,23 +488,20 @@ public class WebViewActivity extends Activity {
 	}
 
 	private Bitmap getBitmapFromUri(Uri uri) {
-		Bitmap bm = null;
 		try {
-			bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (Exception e) {
 			Log.e("[Android]", e.getMessage());
 			Log.e("[Android]", "目录为：" + uri);
 			e.printStackTrace();
 			return null;
 		}
-		return bm;
 	}
 
 	public void sendPic(Intent data, final String id, final String phone) {
 		Uri uri = data.getData();
 		Bitmap bitmap = getBitmapFromUri(uri);
-		boolean b = saveBitmapFileb(bitmap);
-		if (b) {
+		if (saveBitmapFileb(bitmap)) {
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {

@@ -88,9 +88,8 @@ public class WelcomeActivity extends Activity {
         }else {
             Consts.type = bundle.getInt("type");
             finish();
-            Intent intents;
-            intents = new Intent(WelcomeActivity.this,MainActivity.class);
-            startActivity(intents);
+            Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -159,11 +158,10 @@ public class WelcomeActivity extends Activity {
         }
         else
         {
-            String chatId = hxId;
             try{
                 // The stored hxId is passed as both the chat user name and the password.
                 // MainActivity is the screen opened for this login.
-                ChatClient.getInstance().login(chatId,chatId, this, MainActivity.class);
+                ChatClient.getInstance().login(hxId,hxId, this, MainActivity.class);
             }catch (Exception x){
                 ToastUtils.ToastShowLong(this,"登录失败，请退出后重新登录!");
             }

@@ -15,8 +15,7 @@ public class WvPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wv_page);
-        ImageView back_img;
-        back_img = findViewById(R.id.back_img);
+        ImageView back_img = findViewById(R.id.back_img);
         ((TextView)findViewById(R.id.tv_title)).setText("用户信息");
 
         // Back closes this activity and returns to whichever screen started it.

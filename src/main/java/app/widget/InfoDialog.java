@@ -111,24 +111,20 @@ public class InfoDialog implements View.OnClickListener {
      * 获取屏幕宽度。
      */
     public static int getWidth(Context mContext) {
-        int width = 0;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
      * 获取屏幕高度。
      */
     public static int getHeight(Context mContext) {
-        int height = 0;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
 }

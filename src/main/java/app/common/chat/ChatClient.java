@@ -85,8 +85,6 @@ public class ChatClient {
         //设置当前用户
         DemoHelper.getInstance().setCurrentUserName(userName);
 
-        final long start = System.currentTimeMillis();
-
         // call login method
         EMClient.getInstance().login(userName, userPwd, new EMCallBack() {
 
