@@ -51,9 +51,9 @@ public class MyApplication extends Application {
 
             String action = intent.getAction();
             if (action.equals("lgd")) {
-                Intent intent1 = new Intent(context,OrderActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent orderIntent = new Intent(context,OrderActivity.class);
+                orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(orderIntent);
             }
         }
     };

@@ -9,8 +9,8 @@ public class SharedComm {
 	
 	public static String getData(Context context,String key){		
     	// Every method uses the same "qlc" file; a missing key reads as "", never null.
-    	SharedPreferences SharedPreferences=context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 
-		String str=SharedPreferences.getString(key, null);
+    	SharedPreferences remember=context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 
+		String str=remember.getString(key, null);
 		if(str==null){
 			str="";
 		}
@@ -26,16 +26,16 @@ public class SharedComm {
         editor.commit(); 
 	}
 	
-    public static Boolean getBoolean(Context context,String name,Boolean  valueDataType){
+    public static Boolean getBoolean(Context context,String name,Boolean  defValue){
     	SharedPreferences remember = context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 
-		// valueDataType is unboxed as the default, so it must not be null.
-		return remember.getBoolean(name, valueDataType);
+		// defValue is unboxed as the default, so it must not be null.
+		return remember.getBoolean(name, defValue);
     }
-    public static void setData(Context context,String name,Boolean  valueDataType ){	
+    public static void setData(Context context,String name,Boolean  value ){	
     	SharedPreferences remember = context.getSharedPreferences("qlc", Activity.MODE_PRIVATE); 
        	Editor editor = remember.edit();
-       	// valueDataType is unboxed, so a null value throws.
-       	editor.putBoolean(name,valueDataType);
+       	// value is unboxed, so a null value throws.
+       	editor.putBoolean(name,value);
         editor.commit(); 
    }
 }

@@ -83,13 +83,13 @@ public class ToastUtils {
 
 		if (handler != null) {
 			// 子线程 先将args装载 再放入消息队列中
-			Runnable longToast = new Runnable() {
+			Runnable shortToast = new Runnable() {
 				public void run() {
 					show(context, text, Toast.LENGTH_SHORT);
 				}
 
 			};
-			handler.post(longToast);
+			handler.post(shortToast);
 		} else {
 			show(context, text, Toast.LENGTH_SHORT);
 		}
@@ -124,13 +124,13 @@ public class ToastUtils {
 		// runs.
 		if (handler != null) {
 			// 子线程 先将args装载 再放入消息队列中
-			Runnable longToast = new Runnable() {
+			Runnable toast = new Runnable() {
 				public void run() {
 					show(context, text, showTime);
 				}
 
 			};
-			handler.post(longToast);
+			handler.post(toast);
 		} else {
 			show(context, text, showTime);
 		}

@@ -374,7 +374,7 @@ import java.io.IOException;
 		 */
 		@Override public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
-			AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					MainActivity.this).setTitle("提示").setMessage(message).setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 
@@ -382,9 +382,9 @@ import java.io.IOException;
 							result.confirm();
 						}
 					});
-			localBuilder.setCancelable(false);
-			localBuilder.create();
-			localBuilder.show();
+			builder.setCancelable(false);
+			builder.create();
+			builder.show();
 			return true;
 		}
 		/**

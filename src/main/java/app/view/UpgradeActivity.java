@@ -16,7 +16,7 @@ import app.widget.InfoDialog;
  */
 public class UpgradeActivity extends Activity implements View.OnClickListener {
 
-	private Dialog dialogPhoto;
+	private Dialog dialog;
 	private Button btnOk;
 	private Button btnCancel;
 	private TextView txtContent;
@@ -31,19 +31,19 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 
 	@SuppressLint("Instantiatable")
 	public UpgradeActivity(Context context) {
-		dialogPhoto = new Dialog(context, R.style.my_dialog);
-		dialogPhoto.setContentView(R.layout.activity_upgrade);
-		dialogPhoto.setCancelable(true);
+		dialog = new Dialog(context, R.style.my_dialog);
+		dialog.setContentView(R.layout.activity_upgrade);
+		dialog.setCancelable(true);
 
-		WindowManager.LayoutParams lp = dialogPhoto.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = InfoDialog.getWidth(context);
 		lp.height = InfoDialog.getHeight(context);
-		dialogPhoto.getWindow().setAttributes(lp);
+		dialog.getWindow().setAttributes(lp);
 
-		btnOk = dialogPhoto.findViewById(R.id.btnOk);
+		btnOk = dialog.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(this);
-		txtContent = dialogPhoto.findViewById(R.id.txtContent);
-		btnCancel = dialogPhoto.findViewById(R.id.btnCancel);
+		txtContent = dialog.findViewById(R.id.txtContent);
+		btnCancel = dialog.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
 	}
 
@@ -60,11 +60,11 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setCancelable(boolean isTrue) {
-		dialogPhoto.setCancelable(isTrue);
+		dialog.setCancelable(isTrue);
 	}
 
 	public void show() {
-		dialogPhoto.show();
+		dialog.show();
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 			if (btnCancelClick != null) {
 				btnCancelClick.btnCancelClickMet();
 			}
-			dialogPhoto.dismiss();
+			dialog.dismiss();
 			break;
 		case R.id.btnOk:// 立即升级
 			if (btnOkClick != null) {
 				btnOkClick.btnOkClickMet();
 			}
-			dialogPhoto.dismiss();
+			dialog.dismiss();
 			break;
 		default:
 			break;

@@ -340,7 +340,7 @@ public class WebViewActivity extends Activity {
 		public boolean onJsAlert(WebView view, String url, String message,
 				final android.webkit.JsResult result) {
 
-			AlertDialog.Builder b = new AlertDialog.Builder(WebViewActivity.this)
+			AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
 					.setTitle("提示")
 					.setMessage(message)
 					.setPositiveButton("确定",
@@ -351,9 +351,9 @@ public class WebViewActivity extends Activity {
 									result.confirm();
 								}
 							});
-			b.setCancelable(false);
-			b.create();
-			b.show();
+			builder.setCancelable(false);
+			builder.create();
+			builder.show();
 			return true;
 		}
 

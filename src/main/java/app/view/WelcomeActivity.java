@@ -113,11 +113,11 @@ public class WelcomeActivity extends Activity {
 
     private void init() {
         WelcomeActivity.context = WelcomeActivity.this;
-        Boolean isFirst = SharedComm.getData(getBaseContext(), "phone") != "";
+        Boolean isLoggedIn = SharedComm.getData(getBaseContext(), "phone") != "";
 
         // Both outcomes post a message that leads to turnToMain, so this check does not change
         // where the user goes.
-        if (isFirst) {
+        if (isLoggedIn) {
             handler.sendEmptyMessage(GO_WELCOME);
         } else {
             handler.sendEmptyMessage(GO_GUIDE);

@@ -14,26 +14,26 @@ import app.view.R;
  * Two-button dialog. Each button runs its optional callback, then dismisses.
  */
 public class InfoDialog implements View.OnClickListener {
-    private Dialog dialogPhoto;
+    private Dialog dialog;
 
     public InfoDialog(Context context) {
         // The dialog is built once here, and the setters only change its texts and cancel flag.
-        dialogPhoto = new Dialog(context, R.style.update_dialog);
-        dialogPhoto.setContentView(R.layout.info_layout);
-        dialogPhoto.setCancelable(true);
+        dialog = new Dialog(context, R.style.update_dialog);
+        dialog.setContentView(R.layout.info_layout);
+        dialog.setCancelable(true);
         // The attributes are edited and then set back, so the dialog window takes the full display
         // size in pixels.
-        WindowManager.LayoutParams lp = dialogPhoto.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = getWidth(context);
         lp.height = getHeight(context);
-        dialogPhoto.getWindow().setAttributes(lp);
+        dialog.getWindow().setAttributes(lp);
 
         // Both buttons share this listener, and onClick tells them apart by view id.
-        btnOk = dialogPhoto.findViewById(R.id.btnOk);
+        btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
-        txtContent = dialogPhoto.findViewById(R.id.txtContent);
-        txtTitle = dialogPhoto.findViewById(R.id.txtTitle);
-        btnCancel = dialogPhoto.findViewById(R.id.btnCancel);
+        txtContent = dialog.findViewById(R.id.txtContent);
+        txtTitle = dialog.findViewById(R.id.txtTitle);
+        btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
     }
 
@@ -54,11 +54,11 @@ public class InfoDialog implements View.OnClickListener {
     }
 
     public void setCancelable(boolean cancel) {
-        dialogPhoto.setCancelable(cancel);
+        dialog.setCancelable(cancel);
     }
 
     public void show() {
-        dialogPhoto.show();
+        dialog.show();
     }
 
     private TextView txtContent;
@@ -74,12 +74,12 @@ public class InfoDialog implements View.OnClickListener {
             case R.id.btnCancel:
                 if (btnCancelClick != null)
                     btnCancelClick.btnCancelClickMet();
-                dialogPhoto.dismiss();
+                dialog.dismiss();
                 break;
             case R.id.btnOk:
                 if (btnOkClick != null)
                     btnOkClick.btnOkClickMet();
-                dialogPhoto.dismiss();
+                dialog.dismiss();
                 break;
 
             // Clicks from any other view are ignored.
