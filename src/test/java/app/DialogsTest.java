@@ -80,7 +80,7 @@ public class DialogsTest {
         Intent guideIntent = shadowOf(welcome).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
-        ImageView image = (ImageView) guide.findViewById(R.id.welcomeImg);
+        ImageView image = guide.findViewById(R.id.welcomeImg);
 
         for (int page : new int[] {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3}) {
             assertEquals(page, shadowOf(image.getDrawable()).getCreatedFromResId());

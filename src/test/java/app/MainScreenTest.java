@@ -56,7 +56,7 @@ public class MainScreenTest {
     public void tabsLoadTheirPagesForTheSavedUid() throws Exception {
         SharedComm.setData(RuntimeEnvironment.getApplication(), "uid", "42");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.bottom_widget);
+        ViewGroup tabs = activity.findViewById(R.id.bottom_widget);
 
         Consts.ordid = "77";
         tabs.getChildAt(0).performClick();
